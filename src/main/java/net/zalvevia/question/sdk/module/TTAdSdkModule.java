@@ -1,0 +1,624 @@
+package net.zalvevia.question.sdk.module;
+
+import android.annotation.SuppressLint;
+import android.support.annotation.MainThread;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.weex.plugin.annotation.WeexModule;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.taobao.weex.WXEnvironment;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.WXModule;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.zalvevia.question.constans.CompanyEnum;
+import net.zalvevia.question.sdk.components.CommonViewComponent;
+import net.zalvevia.question.sdk.components.CommonViewListener;
+import net.zalvevia.question.sdk.components.bd.BDInsertstitialComponent;
+import net.zalvevia.question.sdk.components.bd.BDVideoComponent;
+import net.zalvevia.question.sdk.components.tt.TTInsertstitialComponent;
+import net.zalvevia.question.sdk.components.tt.TTVideoComponent;
+import net.zalvevia.question.sdk.utils.ttad.TTAdManagerHolder;
+
+@WeexModule(name = "ttad-weex-sdk")
+public class TTAdSdkModule extends WXModule {
+
+    private static Map<String, CommonViewComponent> views = new HashMap<>();
+
+    private static Map<String, Long> lastRequest = new HashMap<>();
+
+    public CommonViewComponent getInstance(String codeId, String userId) {
+        CommonViewComponent video = views.get(codeId);
+        if (video == null) {
+            video = new TTVideoComponent(codeId, userId, WXEnvironment.getApplication());
+            views.put(CompanyEnum.Toutiao.name() + "_" + codeId, video);
+        }
+        return video;
+    }
+
+    @JSMethod(uiThread = true)
+    public void show(String codeId, String userId, JSCallback jsCallback) {
+        if (codeId == null)
+            return;
+        showVideo(codeId, userId, new CommonViewListener() {
+            @Override
+            @MainThread
+            public void showSuccess(String msg) {
+                jsCallback.invokeAndKeepAlive(wrapResponse(true, "show"));
+            }
+
+            @Override
+            @MainThread
+            public void showFail(String msg) {
+                jsCallback.invokeAndKeepAlive(wrapResponse(false, "show"));
+            }
+
+            @Override
+            @MainThread
+            public void onClick(String msg) {
+                jsCallback.invokeAndKeepAlive(wrapResponse(true, "click"));
+            }
+
+            @Override
+            public void loadSuccess(String msg) {
+                jsCallback.invokeAndKeepAlive(wrapResponse(true, "load"));
+            }
+
+            @Override
+            public void loadFail(String msg) {
+                jsCallback.invokeAndKeepAlive(wrapResponse(false, "load"));
+            }
+        });
+    }
+
+    @JSMethod(uiThread = false)
+    public void load(String codeId, String userId, JSCallback jsCallback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (codeId == null)
+                    return;
+                CommonViewListener listener = new CommonViewListener() {
+                    @Override
+                    @MainThread
+                    public void showSuccess(String msg) {
+                        jsCallback.invokeAndKeepAlive(wrapResponse(true, "show"));
+                    }
+
+                    @Override
+                    public void showFail(String msg) {
+                        jsCallback.invokeAndKeepAlive(wrapResponse(false, "show"));
+                    }
+
+                    @Override
+                    @MainThread
+                    public void onClick(String msg) {
+                        jsCallback.invokeAndKeepAlive(wrapResponse(true, "click"));
+                    }
+
+                    @Override
+                    public void loadSuccess(String msg) {
+                        jsCallback.invokeAndKeepAlive(wrapResponse(true, "load"));
+                    }
+
+                    @Override
+                    public void loadFail(String msg) {
+                        jsCallback.invokeAndKeepAlive(wrapResponse(false, "load"));
+                    }
+                };
+                loadVideo(codeId, userId, listener);
+            }
+        }).start();
+    }
+
+
+    @JSMethod(uiThread = true)
+    public void show2(List<String> codeId, String userId, JSCallback jsCallback) {
+        if (codeId == null || codeId.size() <= 0)
+            return;
+        Integer size = codeId.size();
+        Random random = new Random();
+        AtomicInteger i = new AtomicInteger(random.nextInt(codeId.size()));
+        AtomicBoolean times = new AtomicBoolean(false);
+        AtomicBoolean flag = new AtomicBoolean(false);
+        long start = System.currentTimeMillis();
+        do {
+            CommonViewListener listener = new CommonViewListener() {
+                @Override
+                @SuppressLint("NewApi")
+                @MainThread
+                public void showSuccess(String msg) {
+                    flag.getAndSet(true);
+                    times.getAndSet(false);
+                    jsCallback.invokeAndKeepAlive(wrapResponse(true, "show"));
+                }
+
+                @Override
+                @MainThread
+                public void showFail(String msg) {
+                    int i1 = i.incrementAndGet();
+                    if (i1 >= size) {
+                        i1 = 0;
+                        i.set(0);
+                    }
+                    showVideo(codeId.get(i1), userId, this);
+                    times.getAndSet(true);
+                }
+
+                @Override
+                @MainThread
+                public void onClick(String msg) {
+                    jsCallback.invokeAndKeepAlive(wrapResponse(true, "click"));
+                }
+
+                @Override
+                public void loadSuccess(String msg) {
+                }
+
+                @Override
+                public void loadFail(String msg) {
+                    int i1 = i.incrementAndGet();
+                    if (i1 >= size) {
+                        i1 = 0;
+                        i.set(0);
+                    }
+                    showVideo(codeId.get(i1), userId, this);
+                    times.getAndSet(true);
+                }
+            };
+            showVideo(codeId.get(0), userId, listener);
+        } while ((System.currentTimeMillis() - start) / 1000 < 5 && times.get());
+        if ((System.currentTimeMillis() - start) / 1000 >= 5 && !flag.get()) {
+            jsCallback.invokeAndKeepAlive(wrapResponse(false, "show"));
+        }
+    }
+
+    @JSMethod(uiThread = false)
+    public void load2(List<String> codeId, String userId, JSCallback jsCallback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (codeId == null || codeId.size() <= 0)
+                    return;
+                Integer size = codeId.size();
+                Random random = new Random();
+                AtomicInteger i = new AtomicInteger(random.nextInt(codeId.size()));
+                AtomicBoolean times = new AtomicBoolean(false);
+                AtomicBoolean flag = new AtomicBoolean(false);
+                long start = System.currentTimeMillis();
+                do {
+                    CommonViewListener listener = new CommonViewListener() {
+                        @Override
+                        public void showSuccess(String msg) {
+                        }
+
+                        @Override
+                        public void showFail(String msg) {
+                        }
+
+                        @Override
+                        public void onClick(String msg) {
+                            jsCallback.invokeAndKeepAlive(wrapResponse(true, "click"));
+                        }
+
+                        @Override
+                        public void loadSuccess(String msg) {
+                            flag.getAndSet(true);
+                            times.getAndSet(false);
+                            jsCallback.invokeAndKeepAlive(wrapResponse(true, "load"));
+                        }
+
+                        @Override
+                        public void loadFail(String msg) {
+                            int i1 = i.incrementAndGet();
+                            if (i1 >= size) {
+                                i1 = 0;
+                                i.set(0);
+                            }
+                            loadVideo(codeId.get(i1), userId, this);
+                            times.getAndSet(true);
+                        }
+                    };
+                    loadVideo(codeId.get(0), userId, listener);
+                } while ((System.currentTimeMillis() - start) / 1000 < 5 && times.get());
+                if ((System.currentTimeMillis() - start) / 1000 >= 5 && !flag.get()) {
+                    jsCallback.invokeAndKeepAlive(wrapResponse(false, "load"));
+                }
+            }
+        }).start();
+    }
+
+    @JSMethod(uiThread = false)
+    public void loadInsertAd(List<String> codeId, JSCallback jsCallback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (codeId == null || codeId.size() <= 0)
+                    return;
+                Integer size = codeId.size();
+                Random random = new Random();
+                AtomicInteger i = new AtomicInteger(random.nextInt(codeId.size()));
+                AtomicBoolean times = new AtomicBoolean(false);
+                AtomicBoolean flag = new AtomicBoolean(false);
+                long start = System.currentTimeMillis();
+                do {
+                    CommonViewListener listener = new CommonViewListener() {
+                        @Override
+                        public void showSuccess(String msg) {
+                        }
+
+                        @Override
+                        public void showFail(String msg) {
+                        }
+
+                        @Override
+                        public void onClick(String msg) {
+                            jsCallback.invokeAndKeepAlive(wrapResponse(true, "click"));
+                        }
+
+                        @Override
+                        public void loadSuccess(String msg) {
+                            flag.getAndSet(true);
+                            times.getAndSet(false);
+                            jsCallback.invokeAndKeepAlive(wrapResponse(true, "load"));
+                        }
+
+                        @Override
+                        public void loadFail(String msg) {
+                            int i1 = i.incrementAndGet();
+                            if (i1 >= size) {
+                                i1 = 0;
+                                i.set(0);
+                            }
+                            loadInsertAd(codeId.get(i1), this);
+                            times.getAndSet(true);
+                        }
+                    };
+                    loadInsertAd(codeId.get(i.get()), listener);
+                } while ((System.currentTimeMillis() - start) / 1000 < 5 && times.get());
+                if ((System.currentTimeMillis() - start) / 1000 >= 5 && !flag.get()) {
+                    jsCallback.invokeAndKeepAlive(wrapResponse(false, "load"));
+                }
+            }
+        }).start();
+
+    }
+
+    @JSMethod(uiThread = false)
+    public void showInsertAd(List<String> codeId, JSCallback jsCallback) {
+        if (codeId == null || codeId.size() <= 0)
+            return;
+        Integer size = codeId.size();
+        Random random = new Random();
+        AtomicInteger i = new AtomicInteger(random.nextInt(codeId.size()));
+        AtomicBoolean times = new AtomicBoolean(false);
+        AtomicBoolean flag = new AtomicBoolean(false);
+        long start = System.currentTimeMillis();
+        do {
+            CommonViewListener listener = new CommonViewListener() {
+                @Override
+                @SuppressLint("NewApi")
+                @MainThread
+                public void showSuccess(String msg) {
+                    flag.getAndSet(true);
+                    times.getAndSet(false);
+                    jsCallback.invokeAndKeepAlive(wrapResponse(true, "show"));
+                }
+
+                @Override
+                @MainThread
+                public void showFail(String msg) {
+                    int i1 = i.incrementAndGet();
+                    if (i1 >= size) {
+                        i1 = 0;
+                        i.set(0);
+                    }
+                    showInsertAd(codeId.get(i1), this);
+                    times.getAndSet(true);
+                }
+
+                @Override
+                @MainThread
+                public void onClick(String msg) {
+                    jsCallback.invokeAndKeepAlive(wrapResponse(true, "click"));
+                }
+
+                @Override
+                public void loadSuccess(String msg) {
+                }
+
+                @Override
+                public void loadFail(String msg) {
+                }
+            };
+            showInsertAd(codeId.get(i.get()), listener);
+        } while ((System.currentTimeMillis() - start) / 1000 < 5 && times.get());
+        if ((System.currentTimeMillis() - start) / 1000 >= 5 && !flag.get()) {
+            jsCallback.invokeAndKeepAlive(wrapResponse(false, "show"));
+        }
+    }
+
+    public CommonViewComponent loadInsertAd(String codeId, CommonViewListener listener) {
+        Long aLong = lastRequest.get(codeId);
+        if (aLong != null && aLong - System.currentTimeMillis() < 3000) {
+            return null;
+        }
+        String[] codes = codeId.split("_");
+        String key = "";
+        if (codes.length == 1) {
+            // 默认是头条的
+            key = CompanyEnum.Toutiao.name();
+        } else if (codes.length == 2) {
+            key = codes[0];
+            codeId = codes[1];
+        } else {
+            codeId = "";
+            key = "";
+        }
+        String k = key + "_" + codeId;
+        CommonViewComponent video = views.get(k);
+        if (video != null) {
+            video.setListener(listener);
+            if (video instanceof BDInsertstitialComponent) {
+                ((BDInsertstitialComponent) video).load();
+            } else if (video instanceof TTInsertstitialComponent) {
+                ((TTInsertstitialComponent) video).load();
+            }
+        } else if (key != null && key != "") {
+            CompanyEnum companyEnum = CompanyEnum.valueOf(key);
+            switch (companyEnum) {
+                case Baidu:
+                    video = new BDInsertstitialComponent(codeId, this.mWXSDKInstance.getContext());
+                    video.setListener(listener);
+                    ((BDInsertstitialComponent) video).load();
+                    break;
+                case Toutiao:
+                    video = new TTInsertstitialComponent(codeId, this.mWXSDKInstance.getContext());
+                    video.setListener(listener);
+                    ((TTInsertstitialComponent) video).load();
+                    break;
+            }
+            if (video != null)
+                views.put(k, video);
+        }
+        return video;
+    }
+
+    public void showInsertAd(String codeId, CommonViewListener listener) {
+        Long aLong = lastRequest.get(codeId);
+        if (aLong != null && aLong - System.currentTimeMillis() < 3000) {
+            return;
+        }
+        String[] codes = codeId.split("_");
+        String key = "";
+        if (codes.length == 1) {
+            // 默认是头条的
+            key = CompanyEnum.Toutiao.name();
+        } else if (codes.length == 2) {
+            key = codes[0];
+            codeId = codes[1];
+        } else {
+            codeId = "";
+            key = "";
+        }
+        String k = key + "_" + codeId;
+        CommonViewComponent video = views.get(k);
+        if (video != null) {
+            video.setListener(listener);
+            video.show();
+        } else if (key != null && key != "") {
+            CompanyEnum companyEnum = CompanyEnum.valueOf(key);
+            switch (companyEnum) {
+                case Baidu:
+                    video = new BDInsertstitialComponent(codeId, this.mWXSDKInstance.getContext());
+                    video.setListener(listener);
+                    break;
+                case Toutiao:
+                    video = new TTInsertstitialComponent(codeId, this.mWXSDKInstance.getContext());
+                    video.setListener(listener);
+                    break;
+            }
+            if (video != null) {
+                views.put(k, video);
+                video.show();
+            }
+        }
+    }
+
+    public void showVideo(String codeId, String userId, CommonViewListener listener) {
+        Long aLong = lastRequest.get(codeId);
+        if (aLong != null && aLong - System.currentTimeMillis() < 3000) {
+            return;
+        }
+        String[] codes = codeId.split("_");
+        String key = "";
+        if (codes.length == 1) {
+            // 默认是头条的
+            key = CompanyEnum.Toutiao.name();
+        } else if (codes.length == 2) {
+            key = codes[0];
+            codeId = codes[1];
+        } else {
+            codeId = "";
+            key = "";
+        }
+        String k = key + "_" + codeId;
+        CommonViewComponent video = views.get(k);
+        if (video != null) {
+            video.setListener(listener);
+            video.show();
+        } else if (key != null && key != "") {
+            CompanyEnum companyEnum = CompanyEnum.valueOf(key);
+            switch (companyEnum) {
+                case Baidu:
+                    video = new BDVideoComponent(codeId, userId, this.mWXSDKInstance.getContext());
+                    video.setListener(listener);
+                    break;
+                case Toutiao:
+                    video = new TTVideoComponent(codeId, userId, this.mWXSDKInstance.getContext());
+                    video.setListener(listener);
+                    break;
+            }
+            if (video != null) {
+                views.put(k, video);
+                video.show();
+            }
+        }
+    }
+
+    public CommonViewComponent loadVideo(String codeId, String userId, CommonViewListener listener) {
+        Long aLong = lastRequest.get(codeId);
+        if (aLong != null && aLong - System.currentTimeMillis() < 3000) {
+            return null;
+        }
+        String[] codes = codeId.split("_");
+        String key = "";
+        if (codes.length == 1) {
+            // 默认是头条的
+            key = CompanyEnum.Toutiao.name();
+        } else if (codes.length == 2) {
+            key = codes[0];
+            codeId = codes[1];
+        } else {
+            codeId = "";
+            key = "";
+        }
+        String k = key + "_" + codeId;
+        CommonViewComponent video = views.get(k);
+        if (video != null) {
+            video.setListener(listener);
+            if (video instanceof BDVideoComponent) {
+                ((BDVideoComponent) video).load();
+            } else if (video instanceof TTVideoComponent) {
+                ((TTVideoComponent) video).load();
+            }
+        } else if (key != null && key != "") {
+            CompanyEnum companyEnum = CompanyEnum.valueOf(key);
+            switch (companyEnum) {
+                case Baidu:
+                    video = new BDVideoComponent(codeId, userId, this.mWXSDKInstance.getContext());
+                    video.setListener(listener);
+                    ((BDVideoComponent) video).load();
+                    break;
+                case Toutiao:
+                    video = new TTVideoComponent(codeId, userId, this.mWXSDKInstance.getContext());
+                    video.setListener(listener);
+                    ((TTVideoComponent) video).load();
+                    break;
+            }
+            if (video != null)
+                views.put(k, video);
+        }
+        return video;
+    }
+
+    @JSMethod
+    public void destroy(String codeId, JSCallback jsCallback) {
+        boolean ret = false;
+        CommonViewComponent remove = views.get(codeId);
+        if (remove != null) {
+            views.remove(codeId);
+            ret = true;
+        }
+        jsCallback.invokeAndKeepAlive(wrapResponse(ret, "destroy"));
+    }
+
+
+    public Map wrapResponse(boolean show, String type) {
+        Map map = new HashMap(2, 2);
+        map.put("type", type);
+        if (show) {
+            map.put("code", 200);
+            map.put("msg", "SUCCESS");
+        } else {
+            map.put("code", 500);
+            map.put("msg", "FAIL");
+        }
+        return map;
+    }
+
+    @JSMethod
+    public void showSplash(String code, final JSCallback jsCallback) {
+        if (code == null || code.trim().equals("")) {
+            code = "YOUR_SPLASH_CODE_ID";
+        }
+        final String codeId = code;
+        TTAdNative ttAdNative = TTAdManagerHolder.get().createAdNative(mWXSDKInstance.getContext());
+
+        //创建开屏广告请求参数AdSlot
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(codeId) //广告位id
+                .setSupportDeepLink(true)
+                .setImageAcceptedSize(1080, 1920)
+                .build();
+        final ViewGroup containerView = (ViewGroup) mWXSDKInstance.getContainerView();
+
+        ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                if (jsCallback != null) {
+                    jsCallback.invokeAndKeepAlive(wrapResponse(false, "load"));
+                }
+
+            }
+
+            @Override
+            public void onTimeout() {
+                if (jsCallback != null) {
+                    jsCallback.invokeAndKeepAlive(wrapResponse(false, "load"));
+                }
+            }
+
+            @Override
+            public void onSplashAdLoad(final TTSplashAd ad) {
+                containerView.addView(ad.getSplashView());
+                //设置SplashView的交互监听器
+                ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+                    @Override
+                    public void onAdClicked(View view, int type) {
+                        if (jsCallback != null) {
+                            jsCallback.invokeAndKeepAlive(wrapResponse(true, "click"));
+                        }
+
+                    }
+
+                    @Override
+                    public void onAdShow(View view, int type) {
+                        if (jsCallback != null) {
+                            jsCallback.invokeAndKeepAlive(wrapResponse(true, "show"));
+                        }
+
+                    }
+
+                    @Override
+                    public void onAdSkip() {
+                        if (jsCallback != null) {
+                            jsCallback.invokeAndKeepAlive(wrapResponse(false, "skip"));
+                        }
+                        containerView.removeView(ad.getSplashView());
+                    }
+
+                    @Override
+                    public void onAdTimeOver() {
+                        if (jsCallback != null) {
+                            jsCallback.invokeAndKeepAlive(wrapResponse(false, "timeOver"));
+                        }
+                        containerView.removeView(ad.getSplashView());
+                    }
+                });
+            }
+        });
+    }
+
+
+}

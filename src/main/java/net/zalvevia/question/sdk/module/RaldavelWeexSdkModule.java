@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.weex.plugin.annotation.WeexModule;
 import com.aliyun.security.yunceng.android.sdk.YunCeng;
+import com.raldavel.sdk.util.SystemUtil;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -45,7 +46,6 @@ import model.UpdateConfig;
 
 import net.zalvevia.question.ISportStepInterface;
 import net.zalvevia.question.SplashActivity;
-import net.zalvevia.question.sdk.utils.DeviceUtils;
 import net.zalvevia.question.sdk.wechat.wxapi.WechatEntry;
 import net.zalvevia.question.service.getui.GeTuiPushModule;
 
@@ -119,7 +119,7 @@ public class RaldavelWeexSdkModule extends WXModule {
     @JSMethod(uiThread = true)
     public void shareMessageToWX(String title, String desc, String link, String imgUrl, JSCallback callback) {
         try {
-            WechatEntry.getInstance().shareMessageToWX(title, desc, link, imgUrl, callback);
+            WechatEntry.getInstance().shareMessageToWX(link, title, desc, imgUrl, callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -273,7 +273,7 @@ public class RaldavelWeexSdkModule extends WXModule {
     @JSMethod(uiThread = false)
     public String imei() {
         Context context = WXEnvironment.getApplication().getApplicationContext();
-        return DeviceUtils.getAndroidId(context);
+        return SystemUtil.getAndroidId(context);
     }
 
     @SuppressLint("MissingPermission")
@@ -299,17 +299,17 @@ public class RaldavelWeexSdkModule extends WXModule {
 
     @JSMethod(uiThread = false)
     public String getSystemVersion() {
-        return DeviceUtils.getSystemVersion();
+        return SystemUtil.getSystemVersion();
     }
 
     @JSMethod(uiThread = false)
     public String getSystemModel() {
-        return DeviceUtils.getSystemModel();
+        return SystemUtil.getSystemModel();
     }
 
     @JSMethod(uiThread = false)
     public String getDeviceBrand() {
-        return DeviceUtils.getDeviceBrand();
+        return SystemUtil.getDeviceBrand();
     }
 
     @JSMethod(uiThread = false)

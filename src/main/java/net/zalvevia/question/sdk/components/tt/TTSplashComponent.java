@@ -56,6 +56,7 @@ public class TTSplashComponent extends CommonViewComponent implements WeakHandle
     public void loadAd() {
         // Clears any previous splash view before a new request, so a reload never stacks views.
         lContainer.removeAllViews();
+        mHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, AD_TIME_OUT);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slotId)
                 .setSupportDeepLink(true)

@@ -287,7 +287,7 @@ public class WechatEntry {
 		WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 		req.userName = original_id; // 填小程序原始id
 		req.path = relative_path; // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开
+		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开
 																				// 开发版，体验版和正式版
 		wxApi.sendReq(req);
 	}

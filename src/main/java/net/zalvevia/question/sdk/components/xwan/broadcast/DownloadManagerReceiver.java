@@ -52,7 +52,7 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
     private File queryDownloadedApk(long id) {
         File targetApkFile = null;
         DownloadManager.Query query = new DownloadManager.Query();
-        Cur cur = null;
+        Cursor cur = null;
         try {
             cur = downloadManager.query(query.setFilterById(id));
             if (cur != null) {

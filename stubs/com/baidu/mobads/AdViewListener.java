@@ -1,0 +1,18 @@
+/* Stand-in for the Baidu ad SDK com.baidu.mobads: banner callbacks. */
+package com.baidu.mobads;
+
+import org.json.JSONObject;
+
+public interface AdViewListener {
+    void onAdSwitch();
+
+    void onAdShow(JSONObject info);
+
+    void onAdReady(AdView adView);
+
+    void onAdFailed(String reason);
+
+    void onAdClick(JSONObject info);
+
+    void onAdClose(JSONObject info);
+}

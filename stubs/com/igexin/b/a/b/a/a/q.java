@@ -1,0 +1,6 @@
+/* Stand-in for a GeTui push SDK internal used by com.igexin.b.a.b.a.a.i: only the members it calls. */
+package com.igexin.b.a.b.a.a;
+
+enum q {
+    INTERRUPT_SUCCESS
+}

@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -23,12 +24,14 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PageTest {
+    protected ActivityController<WXPageActivity> pageController;
     protected WXPageActivity page;
     protected WXSDKInstance instance;
 
     @Before
     public void openPage() {
-        page = Robolectric.buildActivity(WXPageActivity.class, new Intent().putExtra("from", "splash")).setup().get();
+        pageController = Robolectric.buildActivity(WXPageActivity.class, new Intent().putExtra("from", "splash")).setup();
+        page = pageController.get();
         instance = AbsWeexActivity.mInstance;
     }
 

@@ -31,5 +31,6 @@ public class AppStartTest {
         AbsWeexActivity.mInstance.callModule("raldavel-weex-sdk", "getViewAttachParams", params);
         assertEquals("splash", ((java.util.Map) params.answers.get(0)).get("from"));
         assertEquals("az", AbsWeexActivity.mInstance.callModule("raldavel-channel-sdk", "getChannel"));
+        assertEquals("https://app.api.example/weex/index.js", WXApplication.getAppPreferences().getString("launch_url", null));
     }
 }

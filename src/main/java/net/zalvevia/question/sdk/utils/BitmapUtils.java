@@ -47,11 +47,11 @@ public class BitmapUtils {
 						min = i + 1;
 					}
 				}
-				// The last trial overshot, so the output is rebuilt at min; min may still exceed
-				// the fitting quality by one.
+				// The last trial overshot, so the output is rebuilt at min - 1, the highest quality
+				// known to fit.
 				if (max == i - 1) {
 					output.reset();
-					bm.compress(format, min,
+					bm.compress(format, min - 1,
 							output);
 				}
 				thumbData = output.toByteArray();

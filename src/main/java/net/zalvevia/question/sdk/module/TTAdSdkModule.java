@@ -176,7 +176,7 @@ public class TTAdSdkModule extends WXModule {
                     times.getAndSet(true);
                 }
             };
-            showVideo(codeId.get(0), userId, listener);
+            showVideo(codeId.get(i.get()), userId, listener);
         } while ((System.currentTimeMillis() - start) / 1000 < 5 && times.get());
         if ((System.currentTimeMillis() - start) / 1000 >= 5 && !flag.get()) {
             jsCallback.invokeAndKeepAlive(wrapResponse(false, "show"));
@@ -229,7 +229,7 @@ public class TTAdSdkModule extends WXModule {
                             times.getAndSet(true);
                         }
                     };
-                    loadVideo(codeId.get(0), userId, listener);
+                    loadVideo(codeId.get(i.get()), userId, listener);
                 } while ((System.currentTimeMillis() - start) / 1000 < 5 && times.get());
                 if ((System.currentTimeMillis() - start) / 1000 >= 5 && !flag.get()) {
                     jsCallback.invokeAndKeepAlive(wrapResponse(false, "load"));

@@ -58,6 +58,6 @@ public class GeTuiIntentService extends GTIntentService {
 
     @Override
     public void onNotificationMessageClicked(Context context, GTNotificationMessage msg) {
-        Log.i("Raldavel-getui", "onReceiveOnlineState:" + JSON.toJSONString(msg));
+        Log.i("Raldavel-getui", "onNotificationMessageClicked:" + JSON.toJSONString(msg));
     }
 }

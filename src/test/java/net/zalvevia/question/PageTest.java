@@ -1,6 +1,8 @@
 package net.zalvevia.question;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
@@ -37,6 +39,12 @@ public abstract class PageTest {
 
     protected Object call(String module, String method, Object... args) {
         return instance.callModule(module, method, args);
+    }
+
+    /** The last view over the page's content: where interstitials and reward videos show. */
+    protected View lastContentChild() {
+        ViewGroup content = page.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
     }
 
     protected static void idle(long millis) {

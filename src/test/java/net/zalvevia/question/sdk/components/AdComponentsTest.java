@@ -82,11 +82,6 @@ public class AdComponentsTest extends PageTest {
         shadowOf(page.getPackageManager()).addIntentFilterForActivity(browser, filter);
     }
 
-    private View lastContentChild() {
-        ViewGroup content = page.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
     @Test
     public void bannerShowsToutiaoAndBaiduAndFiresSlotClick() {
         for (String id : List.of("bn1", "Baidu_bn2")) {

@@ -31,8 +31,7 @@ public class TTAdSdkModuleTest extends PageTest {
     }
 
     private View lastAd() {
-        ViewGroup content = page.findViewById(android.R.id.content);
-        View last = content.getChildAt(content.getChildCount() - 1);
+        View last = lastContentChild();
         assertEquals("AD", ((TextView) last).getText().toString());
         return last;
     }

@@ -51,6 +51,19 @@ public class TTAdSdkModuleTest extends PageTest {
     }
 
     @Test
+    public void showAfterAFailedToutiaoLoadPlaysOnceTheSlotFills() throws Exception {
+        TTAdSdk.setUnfilled("904");
+        call(M, "load", "904", "u1", cb);
+        await(() -> cb.answers.size() == 1);
+        TTAdSdk.setUnfilled();
+        call(M, "show", "904", "u1", cb);
+        idle(0);
+        lastAd();
+        idle(3000);
+        assertEquals(List.of(Map.of("type", "load", "code", 500, "msg", "FAIL"), ok("load"), ok("show")), cb.answers);
+    }
+
+    @Test
     public void show2AndLoad2MoveOnToTheNextSlotWhenOneIsUnfilled() throws Exception {
         TTAdSdk.setUnfilled("s2a", "l2a");
         call(M, "show2", List.of("Toutiao_s2a", "Toutiao_s2b"), "user", cb);

@@ -3,6 +3,7 @@ package net.zalvevia.question.sdk.components.tt;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -42,9 +43,8 @@ public class TTVideoComponent extends CommonViewComponent {
             this.userId = userId;
             ttAdNative = TTAdManagerHolder.get().createAdNative(context);
             TTAdManagerHolder.get().requestPermissionIfNecessary(context);
-            // Created with no Looper argument, so it binds to the constructing thread; the
-            // component must be built on a thread with a Looper.
-            iHandler = new Handler() {
+            // Bound to the main looper: the video plays on the main thread, whichever thread builds the component.
+            iHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     // Plays only when an ad is present; a message arriving with no ad is dropped.

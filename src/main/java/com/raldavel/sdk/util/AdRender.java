@@ -58,13 +58,15 @@ public class AdRender {
                                 try {
                                     Uri.Builder builder = Uri.parse(validLink).buildUpon();
                                     Context fromCtx = view.getContext();
-                                    wrapDeviceInfo(builder, fromCtx);
+                                    // Device facts go only to the ad server's click link, never to a landing page.
+                                    if ("1".equals(click_type)) {
+                                        wrapDeviceInfo(builder, fromCtx);
+                                    }
                                     Intent intent = new Intent(Intent.ACTION_VIEW, builder.build());
                                     if (fromCtx.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
                                         String alternateLink = source.get("alternateLink");
                                         if (alternateLink != null) {
                                             Uri.Builder builder_ = Uri.parse(alternateLink).buildUpon();
-                                            wrapDeviceInfo(builder_, fromCtx);
                                             intent = new Intent(Intent.ACTION_VIEW, builder_.build());
                                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                             view.getContext().startActivity(intent);
@@ -124,10 +126,11 @@ public class AdRender {
 
         @Override
         public String doInBackground(String... uri) {
+            HttpURLConnection req = null;
             try {
                 URL url = new URL(uri[0]);
                 Log.d("request url,target:", url.toString());
-                HttpURLConnection req = (HttpURLConnection) url.openConnection();
+                req = (HttpURLConnection) url.openConnection();
                 req.setRequestMethod(null == method ? DEFAULT_METHOD : method);
                 req.setConnectTimeout(6000);
                 byte[] buffer = new byte[1024];
@@ -144,6 +147,10 @@ public class AdRender {
                 return result;
             } catch (Exception e) {
                 Log.d("request error,cause:", e.getMessage());
+            } finally {
+                if (req != null) {
+                    req.disconnect();
+                }
             }
             return "{}";
         }

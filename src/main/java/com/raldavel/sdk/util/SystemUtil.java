@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -45,25 +46,25 @@ public class SystemUtil {
     public static String getIMEI(Context context) {
         String imei = "";
 
-        if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (context.checkPermission(Manifest.permission.READ_PHONE_STATE, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
             return imei;
         }
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            imei = tm.getImei(TelephonyManager.PHONE_TYPE_GSM);
-            if (imei == null) imei = tm.getImei(TelephonyManager.PHONE_TYPE_CDMA);
+            imei = tm.getImei(0);
+            if (imei == null) imei = tm.getImei(1);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            imei = tm.getDeviceId(TelephonyManager.PHONE_TYPE_GSM);
-            if (imei == null) imei = tm.getDeviceId(TelephonyManager.PHONE_TYPE_CDMA);
+            imei = tm.getDeviceId(0);
+            if (imei == null) imei = tm.getDeviceId(1);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
                 Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
-                Method method = tm.getClass().getMethod("getDeviceId", Integer.class);
-                Object value = method.invoke(tm, TelephonyManager.PHONE_TYPE_GSM);
+                Method method = tm.getClass().getMethod("getDeviceId", int.class);
+                Object value = method.invoke(tm, 0);
                 if (value == null)
-                    value = method.invoke(tm, TelephonyManager.PHONE_TYPE_CDMA);
+                    value = method.invoke(tm, 1);
                 if (value != null)
                     imei = value.toString();
             } catch (Exception ignore) {
@@ -102,9 +103,7 @@ public class SystemUtil {
 
     public static Integer getOrientation(Context context) {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int orientation = display.getOrientation();
-        if (0 == orientation)
-            orientation = context.getResources().getConfiguration().orientation;
+        int orientation = context.getResources().getConfiguration().orientation;
         if (0 == orientation) {
             if (display.getWidth() == display.getHeight())
                 orientation = Configuration.ORIENTATION_SQUARE;

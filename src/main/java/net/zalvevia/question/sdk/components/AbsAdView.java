@@ -1,5 +1,7 @@
 package net.zalvevia.question.sdk.components;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.MainThread;
 import android.util.Log;
 
@@ -117,22 +119,23 @@ public abstract class AbsAdView extends WXComponent {
                 public void showFail(String slotId) {
                     // keep trying the next slot for up to 5 seconds, then give up
                     if((System.currentTimeMillis() - startTime)/1000 < 5){
-                        try {
-                            // Sleeps on whichever thread delivered the failure; the retry waits
-                            // one second after it.
-                            Thread.sleep(1000);
-                            int next = tryIndex.incrementAndGet();
-                            // Wraps to the first slot, e.g. with 3 slots index 2 advances to 0.
-                            if (next >= length) {
-                                next = 0;
-                                tryIndex.set(0);
+                        // The retry runs one second after the failure, posted to the main looper,
+                        // which is not blocked meanwhile.
+                        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                            try {
+                                int next = tryIndex.incrementAndGet();
+                                // Wraps to the first slot, e.g. with 3 slots index 2 advances to 0.
+                                if (next >= length) {
+                                    next = 0;
+                                    tryIndex.set(0);
+                                }
+                                // Reads the captured slotIds parameter, not the field, so a later prop
+                                // change does not alter this rotation.
+                                showWithRequestHandler(slotIds.get(next), this);
+                            }catch (Exception e){
+                                e.printStackTrace();
                             }
-                            // Reads the captured slotIds parameter, not the field, so a later prop
-                            // change does not alter this rotation.
-                            showWithRequestHandler(slotIds.get(next), this);
-                        }catch (Exception e){
-                            e.printStackTrace();
-                        }
+                        }, 1000);
                     }else{
                         showError(slotId);
                     }
@@ -153,7 +156,7 @@ public abstract class AbsAdView extends WXComponent {
 
     /**
      * Drops a request for the same slot made less than 1000 ms after the previous one. With the
-     * 1-second sleep in showFail, a retry lands right at the limit.
+     * 1-second delay in showFail, a retry lands right at the limit.
      */
     protected void showWithRequestHandler(String slotId,CommonViewListener commonViewListener){
         Long prev = this.intervalHandler.get(slotId);

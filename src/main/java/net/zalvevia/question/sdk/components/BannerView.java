@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.weex.plugin.annotation.WeexComponent;
+import com.google.common.base.Enums;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
 import com.taobao.weex.ui.component.WXComponentProp;
@@ -72,11 +73,9 @@ public class BannerView  extends AbsAdView {
             company = ss[0];
             slot = ss[1];
         }
-        // This compares references. Only the unchanged "" literal is caught, and a split part that
-        // is an empty string falls through to valueOf.
-        if(company == null || company == "") return;
-        // valueOf throws IllegalArgumentException for a name that is not a CompanyEnum constant,
-        // and the match is case-sensitive.
+        // An empty company, or a name that is not a CompanyEnum constant (case-sensitive), shows
+        // nothing.
+        if(company == null || !Enums.getIfPresent(CompanyEnum.class, company).isPresent()) return;
         CompanyEnum companyEnum = CompanyEnum.valueOf(company);
         CommonViewComponent component = null;
         switch (companyEnum){

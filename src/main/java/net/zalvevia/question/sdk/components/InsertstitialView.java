@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.weex.plugin.annotation.WeexComponent;
+import com.google.common.base.Enums;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
 import com.taobao.weex.ui.component.WXVContainer;
@@ -54,8 +55,8 @@ public class InsertstitialView  extends AbsAdView {
             company = ss[0];
             slot = ss[1];
         }
-        if(company == null || company == "") return;
-        // Unknown company names throw from valueOf.
+        // An empty or unknown company name shows nothing.
+        if(company == null || !Enums.getIfPresent(CompanyEnum.class, company).isPresent()) return;
         CompanyEnum companyEnum = CompanyEnum.valueOf(company);
         CommonViewComponent component = null;
         switch (companyEnum){

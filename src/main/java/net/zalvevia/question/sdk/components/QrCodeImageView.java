@@ -78,7 +78,7 @@ public class QrCodeImageView extends WXImage {
             if (hostView != null) {
                 hostView.setImageBitmap(bitmap);
             }
-        } catch (WriterException e) {
+        } catch (WriterException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 

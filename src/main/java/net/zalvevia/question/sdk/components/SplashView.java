@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.weex.plugin.annotation.WeexComponent;
+import com.google.common.base.Enums;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
 import com.taobao.weex.ui.component.WXVContainer;
@@ -47,7 +48,7 @@ public class SplashView  extends AbsAdView {
             company = ss[0];
             slot = ss[1];
         }
-        if(company == null || company == "") return;
+        if(company == null || !Enums.getIfPresent(CompanyEnum.class, company).isPresent()) return;
         CompanyEnum companyEnum = CompanyEnum.valueOf(company);
         CommonViewComponent component = null;
         switch (companyEnum){

@@ -13,7 +13,7 @@ public class RaldavelAppChannelModule extends WXModule {
     public static boolean isLocal = false;
     public static final String CHANNEL = "az";
 
-    private static final String OFFERWALL_PRO_PREFIX_URL = "http://offerwall.example/root_";
+    private static final String OFFERWALL_PRO_PREFIX_URL = "https://offerwall.example/root_";
     private static final String OFFERWALL_LOCAL_PREFIX_URL = "http://offerwall.test.example/root_";
     private static final String OFFERWALL_SUFFIX_URL = ".shtml?source=step_app";
 

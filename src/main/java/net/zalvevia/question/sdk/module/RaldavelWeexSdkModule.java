@@ -143,9 +143,10 @@ public class RaldavelWeexSdkModule extends WXModule {
     @JSMethod(uiThread = true)
     public void wxShareImageToSessionByUrlForBase64(String url, String param, String token, String title, JSCallback callback) {
         Runnable runnable = ()-> {
+            HttpURLConnection c = null;
             try {
                 URL reqUrl = new URL(url);
-                HttpURLConnection c = (HttpURLConnection)reqUrl.openConnection();
+                c = (HttpURLConnection)reqUrl.openConnection();
                 c.setConnectTimeout(3000);
                 c.setDoInput(true);
                 c.setDoOutput(true);
@@ -156,6 +157,7 @@ public class RaldavelWeexSdkModule extends WXModule {
                 c.setRequestProperty("Content-Length", String.valueOf(data.length));
                 OutputStream out = c.getOutputStream();//获取输出流
                 out.write(data); // 输出数据
+                out.close();
 
                 //获取响应，此步骤不可省略，否则发送将不会成功
                 if (c.getResponseCode() != 200) {
@@ -167,6 +169,10 @@ public class RaldavelWeexSdkModule extends WXModule {
                 WechatEntry.getInstance().shareImageToSession(decode, title, callback);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (c != null) {
+                    c.disconnect();
+                }
             }
         };
         new Thread(runnable).start();
@@ -210,12 +216,12 @@ public class RaldavelWeexSdkModule extends WXModule {
                 c.setUseCaches(false);
                 if (c.getResponseCode() != 200) {
                     Log.i("raldavel-weex-sdk", "Request image failed");
+                    callback.invoke("fail");
                     return;
                 }
                 in = c.getInputStream();
                 Bitmap image = BitmapFactory.decodeStream(in);
-                saveImageToGallery(image, filename);
-                callback.invoke("success");
+                callback.invoke(saveImageToGallery(image, filename) ? "success" : "fail");
             } catch (Exception e) {
                 callback.invoke("fail");
             } finally {
@@ -242,11 +248,12 @@ public class RaldavelWeexSdkModule extends WXModule {
             if (!file.getCanonicalPath().startsWith(appDir.getCanonicalPath() + File.separator)) {
                 return false;
             }
-            FileOutputStream fos = new FileOutputStream(file);
             Bitmap.CompressFormat type = filename.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-            boolean r = bmp.compress(type, 60, fos);
-            fos.flush();
-            fos.close();
+            boolean r;
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                r = bmp.compress(type, 60, fos);
+                fos.flush();
+            }
             // 把文件插入到系统图库
             MediaStore.Images.Media.insertImage(mWXSDKInstance.getContext().getContentResolver(),
                     file.getAbsolutePath(), filename, null);
@@ -420,7 +427,8 @@ public class RaldavelWeexSdkModule extends WXModule {
     public void getClipData(JSCallback callback) {
         ClipboardManager clipboard = (ClipboardManager) mWXSDKInstance.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = clipboard.getPrimaryClip();
-        String content = clipData.getItemAt(0).getText().toString();
+        CharSequence text = clipData == null ? null : clipData.getItemAt(0).getText();
+        String content = text == null ? "" : text.toString();
         callback.invoke(Collections.singletonMap("content", content));
     }
 
@@ -451,7 +459,7 @@ public class RaldavelWeexSdkModule extends WXModule {
         StringBuffer tokenBuffer = new StringBuffer();
         int status = YunCeng.GetSession(tokenBuffer);
         if (status != 0) {
-            return getDeviceToken();
+            return "";
         }
         String token = tokenBuffer.toString();
         return token;

@@ -21,7 +21,7 @@ public class ResumeEventHandler {
     public void onResume() {
         try {
             if (this.onResume != null) {
-                this.onResume.invoke("resume");
+                this.onResume.invokeAndKeepAlive("resume");
             }
         } catch (Exception e) {
             Log.e("raldavel-weex-sdk", e.getMessage(), e);

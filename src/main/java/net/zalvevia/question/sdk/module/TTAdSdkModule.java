@@ -9,11 +9,13 @@ import com.alibaba.weex.plugin.annotation.WeexModule;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.google.common.base.Enums;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,12 +35,13 @@ import net.zalvevia.question.sdk.utils.ttad.TTAdManagerHolder;
 @WeexModule(name = "ttad-weex-sdk")
 public class TTAdSdkModule extends WXModule {
 
-    private static Map<String, CommonViewComponent> views = new HashMap<>();
+    // Loads run on their own threads and shows on the UI thread, so every access is synchronized.
+    private static Map<String, CommonViewComponent> views = Collections.synchronizedMap(new HashMap<>());
 
     private static Map<String, Long> lastRequest = new HashMap<>();
 
     public CommonViewComponent getInstance(String codeId, String userId) {
-        CommonViewComponent video = views.get(codeId);
+        CommonViewComponent video = views.get(CompanyEnum.Toutiao.name() + "_" + codeId);
         if (video == null) {
             video = new TTVideoComponent(codeId, userId, WXEnvironment.getApplication());
             views.put(CompanyEnum.Toutiao.name() + "_" + codeId, video);
@@ -146,6 +149,7 @@ public class TTAdSdkModule extends WXModule {
                 @Override
                 @MainThread
                 public void showFail(String msg) {
+                    if (rotationTimedOut(start, flag, jsCallback, "show")) return;
                     int i1 = i.incrementAndGet();
                     if (i1 >= size) {
                         i1 = 0;
@@ -167,6 +171,7 @@ public class TTAdSdkModule extends WXModule {
 
                 @Override
                 public void loadFail(String msg) {
+                    if (rotationTimedOut(start, flag, jsCallback, "show")) return;
                     int i1 = i.incrementAndGet();
                     if (i1 >= size) {
                         i1 = 0;
@@ -220,6 +225,7 @@ public class TTAdSdkModule extends WXModule {
 
                         @Override
                         public void loadFail(String msg) {
+                            if (rotationTimedOut(start, flag, jsCallback, "load")) return;
                             int i1 = i.incrementAndGet();
                             if (i1 >= size) {
                                 i1 = 0;
@@ -275,6 +281,7 @@ public class TTAdSdkModule extends WXModule {
 
                         @Override
                         public void loadFail(String msg) {
+                            if (rotationTimedOut(start, flag, jsCallback, "load")) return;
                             int i1 = i.incrementAndGet();
                             if (i1 >= size) {
                                 i1 = 0;
@@ -318,6 +325,7 @@ public class TTAdSdkModule extends WXModule {
                 @Override
                 @MainThread
                 public void showFail(String msg) {
+                    if (rotationTimedOut(start, flag, jsCallback, "show")) return;
                     int i1 = i.incrementAndGet();
                     if (i1 >= size) {
                         i1 = 0;
@@ -348,6 +356,15 @@ public class TTAdSdkModule extends WXModule {
         }
     }
 
+    /**
+     * A rotation past its 5 seconds stops: its first failure from then on answers the page, once.
+     */
+    private boolean rotationTimedOut(long start, AtomicBoolean answered, JSCallback jsCallback, String type) {
+        if ((System.currentTimeMillis() - start) / 1000 < 5) return false;
+        if (!answered.getAndSet(true)) jsCallback.invokeAndKeepAlive(wrapResponse(false, type));
+        return true;
+    }
+
     public CommonViewComponent loadInsertAd(String codeId, CommonViewListener listener) {
         Long aLong = lastRequest.get(codeId);
         if (aLong != null && aLong - System.currentTimeMillis() < 3000) {
@@ -374,7 +391,7 @@ public class TTAdSdkModule extends WXModule {
             } else if (video instanceof TTInsertstitialComponent) {
                 ((TTInsertstitialComponent) video).load();
             }
-        } else if (key != null && key != "") {
+        } else if (key != null && Enums.getIfPresent(CompanyEnum.class, key).isPresent()) {
             CompanyEnum companyEnum = CompanyEnum.valueOf(key);
             switch (companyEnum) {
                 case Baidu:
@@ -416,7 +433,7 @@ public class TTAdSdkModule extends WXModule {
         if (video != null) {
             video.setListener(listener);
             video.show();
-        } else if (key != null && key != "") {
+        } else if (key != null && Enums.getIfPresent(CompanyEnum.class, key).isPresent()) {
             CompanyEnum companyEnum = CompanyEnum.valueOf(key);
             switch (companyEnum) {
                 case Baidu:
@@ -457,7 +474,7 @@ public class TTAdSdkModule extends WXModule {
         if (video != null) {
             video.setListener(listener);
             video.show();
-        } else if (key != null && key != "") {
+        } else if (key != null && Enums.getIfPresent(CompanyEnum.class, key).isPresent()) {
             CompanyEnum companyEnum = CompanyEnum.valueOf(key);
             switch (companyEnum) {
                 case Baidu:
@@ -502,7 +519,7 @@ public class TTAdSdkModule extends WXModule {
             } else if (video instanceof TTVideoComponent) {
                 ((TTVideoComponent) video).load();
             }
-        } else if (key != null && key != "") {
+        } else if (key != null && Enums.getIfPresent(CompanyEnum.class, key).isPresent()) {
             CompanyEnum companyEnum = CompanyEnum.valueOf(key);
             switch (companyEnum) {
                 case Baidu:
@@ -525,6 +542,9 @@ public class TTAdSdkModule extends WXModule {
     @JSMethod
     public void destroy(String codeId, JSCallback jsCallback) {
         boolean ret = false;
+        if (codeId != null && codeId.split("_").length == 1) {
+            codeId = CompanyEnum.Toutiao.name() + "_" + codeId;
+        }
         CommonViewComponent remove = views.get(codeId);
         if (remove != null) {
             views.remove(codeId);

@@ -38,7 +38,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,26 +99,32 @@ public class AdComponentsTest extends PageTest {
         ViewGroup host;
         do host = create("banner-view", Map.of("slotIds", List.of("Toutiao_ra", "Baidu_rb")));
         while (host.getChildCount() > 0); // until the rotation starts on the unfilled slot
+        long start = System.nanoTime();
         idle(0);
+        // the failure is heard and the retry waits its second without blocking the main thread
+        assertTrue(System.nanoTime() - start < 500_000_000L);
+        assertEquals(0, host.getChildCount());
+        idle(1000);
         assertTrue(host.getChildAt(0) instanceof com.baidu.mobads.AdView);
         assertEquals(View.VISIBLE, host.getChildAt(0).getVisibility());
     }
 
     @Test
-    public void badSlotIdsThrowOrShowNothing() {
-        RuntimeException e = assertThrows(RuntimeException.class,
-                () -> create("banner-view", Map.of("slotId", "Google_1")));
-        assertTrue(e.getCause() instanceof IllegalArgumentException);
-        ViewGroup host = create("banner-view", Map.of("slotId", "Toutiao_a_b"));
-        idle(0);
-        assertEquals(0, host.getChildCount());
+    public void badSlotIdsShowNothing() {
+        for (String id : List.of("Google_1", "_1", "Toutiao_a_b")) {
+            ViewGroup host = create("banner-view", Map.of("slotId", id));
+            create("insert-view", Map.of("slotId", id));
+            idle(0);
+            assertEquals(id, 0, host.getChildCount());
+        }
+        assertEquals(instance.getContainerView(), lastContentChild());
     }
 
     @Test
     public void raldavelBannerShowsTheImageOpensTheLinkAndReportsTheClick() throws Exception {
         String base = raldavel();
         shadowOf((Application) page.getApplicationContext()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(page.getSystemService(TelephonyManager.class)).setImei(TelephonyManager.PHONE_TYPE_GSM, "862000");
+        shadowOf(page.getSystemService(TelephonyManager.class)).setImei(0, "862000");
         ViewGroup host = create("banner-view", Map.of("slotId", "Raldavel_r1"));
         await(() -> host.getChildCount() > 0);
         ImageView ad = (ImageView) host.getChildAt(0);
@@ -132,7 +137,11 @@ public class AdComponentsTest extends PageTest {
         assertEquals("/alt", opened.getPath());
         browserFor("https", "www.raldavel.example");
         ad.performClick();
-        assertEquals("/landing", shadowOf(page).getNextStartedActivity().getData().getPath());
+        Uri landing = shadowOf(page).getNextStartedActivity().getData();
+        assertEquals("/landing", landing.getPath());
+        // landing pages get no device facts: only the ad server's click report does
+        assertEquals(List.of(), List.copyOf(opened.getQueryParameterNames()));
+        assertEquals(List.of(), List.copyOf(landing.getQueryParameterNames()));
 
         await(() -> server.clicks().size() == 2);
         Uri report = Uri.parse(base + server.clicks().get(0));

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class XWanAndQrCodeTest extends PageTest {
 
     private XWanComponent xWan() {
-        return (XWanComponent) instance.createComponent("x-wan", Collections.singletonMap("path", "https://wall.example/"));
+        XWanComponent component = (XWanComponent) instance.createComponent("x-wan", Collections.singletonMap("path", "https://wall.example/"));
+        pageStarted(component, "https://wall.example/");
+        return component;
+    }
+
+    /** The WebView starts showing a page, as after a load or a link followed in it. */
+    private static void pageStarted(XWanComponent component, String url) {
+        WebView view = (WebView) component.getHostView();
+        shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
     }
 
     private static String lastUrl(XWanComponent component) {
@@ -55,6 +64,8 @@ public class XWanAndQrCodeTest extends PageTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
         assertEquals(400, bitmap.getWidth());
         assertEquals("https://app.api.example/invite?u=42", new QRCodeReader().decode(binary).getText());
+        // No content: no QR code, and no crash
+        instance.createComponent("qr-code-image", Collections.singletonMap("qrCodeContent", ""));
     }
 
     @Test
@@ -91,6 +102,23 @@ public class XWanAndQrCodeTest extends PageTest {
         Intent browser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://shop.example/", browser.getDataString());
+    }
+
+    @Test
+    public void onlyPagesOfThePathsOriginMayUseTheBridge() {
+        XWanComponent component = xWan();
+        pageStarted(component, "https://other.example/wall.example/");
+        component.CheckInstall("net.zalvevia.question");
+        component.OpenAPP("net.zalvevia.question");
+        component.Browser("https://shop.example/");
+        component.InstallAPP("https://cdn.example/game.apk");
+        idle(0);
+        assertEquals("https://wall.example/", lastUrl(component));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+        pageStarted(component, "https://wall.example/game");
+        component.Browser("https://shop.example/");
+        assertEquals("https://shop.example/", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -11,7 +11,7 @@ public class ChannelAndSignModulesTest extends PageTest {
     @Test
     public void channelModuleAnswersProductionUrlsAndChannel() {
         assertEquals("https://app.api.example", call("raldavel-channel-sdk", "getUrlBase"));
-        assertEquals("http://offerwall.example/root_", call("raldavel-channel-sdk", "getOfferwallPrefixUrl"));
+        assertEquals("https://offerwall.example/root_", call("raldavel-channel-sdk", "getOfferwallPrefixUrl"));
         assertEquals(".shtml?source=step_app", call("raldavel-channel-sdk", "getOfferwallSuffixUrl"));
         assertEquals("az", call("raldavel-channel-sdk", "getChannel"));
     }

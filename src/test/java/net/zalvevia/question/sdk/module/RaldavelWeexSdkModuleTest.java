@@ -31,6 +31,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import net.zalvevia.question.PageTest;
 import net.zalvevia.question.SplashActivity;
+import net.zalvevia.question.sdk.wechat.wxapi.AsyncBitMap;
 import net.zalvevia.question.sdk.wechat.wxapi.WechatEntry;
 import net.zalvevia.question.service.getui.GeTuiPushModule;
 import net.zalvevia.question.wxapi.WXEntryActivity;
@@ -55,6 +56,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,6 +185,12 @@ public class RaldavelWeexSdkModuleTest extends PageTest {
             call(SDK, "wxShareImageToSessionByUrlForBase64", "http://127.0.0.1:" + base64.getAddress().getPort() + "/qr",
                     "{\"id\":1}", "tk", "b64", new Callback());
             await(() -> sent.size() == 3);
+            // An image that fails to download shares nothing; the probe task runs after both downloads
+            call(SDK, "wxShareImage", images.base() + "/missing.png", SendMessageToWX.Req.WXSceneSession, "no", new Callback());
+            call(SDK, "wxShareImageToSessionByUrl", images.base() + "/missing.png", "no", new Callback());
+            AtomicBoolean probed = new AtomicBoolean();
+            new AsyncBitMap(png, data -> probed.set(true)).execute();
+            await(probed::get);
         } finally {
             images.stop();
             base64.stop(0);
@@ -193,6 +201,7 @@ public class RaldavelWeexSdkModuleTest extends PageTest {
         assertEquals(SendMessageToWX.Req.WXSceneFavorite, ((SendMessageToWX.Req) sent.get(1)).scene);
         assertEquals(3, ((WXImageObject) ((SendMessageToWX.Req) sent.get(2)).message.mediaObject).imageData.length);
         assertEquals("tk {\"id\":1}", tokens.get(0));
+        assertEquals(3, sent.size());
     }
 
     @Test
@@ -289,8 +298,11 @@ public class RaldavelWeexSdkModuleTest extends PageTest {
 
     @Test
     public void clipboardCopyThenRead() {
+        Callback empty = new Callback();
         Callback copied = new Callback();
         Callback read = new Callback();
+        call(SDK, "getClipData", empty);
+        assertEquals("", ((Map) empty.answers.get(0)).get("content"));
         call(SDK, "toClipboard", "invite-42", copied);
         call(SDK, "getClipData", read);
         assertEquals(Collections.emptyMap(), copied.answers.get(0));
@@ -299,13 +311,28 @@ public class RaldavelWeexSdkModuleTest extends PageTest {
 
     @Test
     public void resumeListenerHearsResumeUntilRemoved() {
-        Callback resumed = new Callback();
+        // As in Weex, an answer by invoke releases the callback: a listener must keep it alive
+        Callback resumed = new Callback() {
+            private boolean released;
+
+            @Override
+            public void invoke(Object data) {
+                invokeAndKeepAlive(data);
+                released = true;
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                if (!released) super.invokeAndKeepAlive(data);
+            }
+        };
         call(SDK, "onResume", resumed);
         pageController.pause().resume();
-        assertEquals("resume", resumed.answers.get(0));
+        pageController.pause().resume();
+        assertEquals(List.of("resume", "resume"), resumed.answers);
         call(SDK, "removeResumeListener");
         pageController.pause().resume();
-        assertEquals(1, resumed.answers.size());
+        assertEquals(2, resumed.answers.size());
     }
 
     @Test

@@ -64,6 +64,36 @@ public class TTAdSdkModuleTest extends PageTest {
     }
 
     @Test
+    public void aSecondShowPlaysANewlyLoadedVideo() {
+        for (int i = 0; i < 2; i++) {
+            call(M, "show", "v3", "user", cb);
+            idle(0);
+            idle(3000);
+        }
+        assertEquals(List.of(ok("load"), ok("show"), ok("load"), ok("show")), cb.answers);
+    }
+
+    @Test
+    public void idsOfAnUnknownNetworkShowNothing() {
+        call(M, "show", "Google_1", "user", cb);
+        call(M, "show", "_1", "user", cb);
+        call(M, "showInsertAd", List.of("Google_2"), cb);
+        idle(3000);
+        assertEquals(List.of(), cb.answers);
+    }
+
+    @Test
+    public void show2AndLoad2OverOnlyUnfilledSlotsAnswerFailureAfterFiveSeconds() throws Exception {
+        TTAdSdk.setUnfilled("f1", "f2", "f3", "f4");
+        Callback loaded = new Callback();
+        call(M, "show2", List.of("f1", "f2"), "user", cb);
+        call(M, "load2", List.of("f3", "f4"), "user", loaded);
+        await(() -> cb.answers.size() == 1 && loaded.answers.size() == 1);
+        assertEquals(List.of(Map.of("type", "show", "code", 500, "msg", "FAIL")), cb.answers);
+        assertEquals(List.of(Map.of("type", "load", "code", 500, "msg", "FAIL")), loaded.answers);
+    }
+
+    @Test
     public void show2AndLoad2MoveOnToTheNextSlotWhenOneIsUnfilled() throws Exception {
         TTAdSdk.setUnfilled("s2a", "l2a");
         call(M, "show2", List.of("Toutiao_s2a", "Toutiao_s2b"), "user", cb);

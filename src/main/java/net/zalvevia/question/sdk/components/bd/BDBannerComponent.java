@@ -28,8 +28,8 @@ public class BDBannerComponent extends CommonViewComponent {
     }
 
     private void bindBannerView() {
-        // The flag is toggled, not set, so a bind starts it and the first onAdShow or onAdFailed
-        // ends it; while it is set, show() does nothing.
+        // A bind starts the load and onAdShow or onAdFailed ends it; while it runs, show() does
+        // nothing.
         if (loading) return;
         triggerLoading();
         // Clears the previous banner so only one AdView sits in the container.
@@ -45,9 +45,8 @@ public class BDBannerComponent extends CommonViewComponent {
             public void onAdShow(JSONObject info) {
                 Log.w(TAG, "onAdShow " + info.toString());
                 if (listener != null) listener.showSuccess(slotId);
-                // Ends the load that bindBannerView started; a second show or fail callback for
-                // the same view would toggle it back to loading.
-                triggerLoading();
+                // Ends the load that bindBannerView started, however often the view shows.
+                loading = false;
             }
 
             @Override
@@ -59,7 +58,7 @@ public class BDBannerComponent extends CommonViewComponent {
             public void onAdFailed(String reason) {
                 Log.w("", "onAdFailed " + reason);
                 if (listener != null) listener.showFail(slotId);
-                triggerLoading();
+                loading = false;
             }
 
             @Override

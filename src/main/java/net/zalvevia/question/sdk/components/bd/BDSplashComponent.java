@@ -166,8 +166,8 @@ public class BDSplashComponent extends CommonViewComponent {
                 }
             }
         };
-        // Turns HTTPS off for every Baidu ad in the process, not only this splash.
-        AdSettings.setSupportHttps(false);
+        // Keeps HTTPS on for every Baidu ad in the process, not only this splash.
+        AdSettings.setSupportHttps(true);
         String _slotId = slotId;
         // The ad is placed in the parent, so the container must already be attached to a
         // ViewGroup.

@@ -140,6 +140,8 @@ public class TTVideoComponent extends CommonViewComponent {
                 // event is reported again.
                 mHasShowDownloadActive = false;
                 addDownloadListener();
+                // A reward video plays once: the next show() loads a new one.
+                ad = null;
             }
 
             @Override

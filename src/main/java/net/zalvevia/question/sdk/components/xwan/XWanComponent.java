@@ -9,9 +9,11 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -49,6 +51,8 @@ public class XWanComponent extends WXComponent<WebView> {
     private Context xContext;
     private WebView xWebView;
     private WXSDKInstance instance;
+    // The page the WebView shows now: only a page at the origin of path may use the JS bridge.
+    private volatile String xPageUrl;
 
     public XWanComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
         super(instance, parent, basicComponentData);
@@ -121,9 +125,17 @@ public class XWanComponent extends WXComponent<WebView> {
      * JS回调
      */
 
+    private boolean isOwnPage() {
+        Uri page = Uri.parse(String.valueOf(xPageUrl));
+        Uri own = Uri.parse(String.valueOf(xUrl));
+        return own.getHost() != null && TextUtils.equals(page.getScheme(), own.getScheme())
+                && TextUtils.equals(page.getAuthority(), own.getAuthority());
+    }
+
     // 检测应用是否已安装
     @JavascriptInterface
     public void CheckInstall(String name){
+        if (!isOwnPage()) return;
         PackageManager packageManager = xContext.getPackageManager();
         // 获取所有已安装程序的包信息
         List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
@@ -151,6 +163,7 @@ public class XWanComponent extends WXComponent<WebView> {
     // 打开已安装的应用
     @JavascriptInterface
     public void OpenAPP(String name){
+        if (!isOwnPage()) return;
         Log.d(TAG,"invoke OpenApp, param :" + name);
         PackageManager packageManager = xContext.getPackageManager();
         Intent intent =new Intent();
@@ -165,6 +178,7 @@ public class XWanComponent extends WXComponent<WebView> {
     // 安装APK
     @JavascriptInterface
     public void InstallAPP(String url){
+        if (!isOwnPage()) return;
         TTAdManagerHolder.get().requestPermissionIfNecessary(xContext);
         Log.d(TAG,"invoke InstallAPP, param :" + url);
         String fileName = url.substring(url.lastIndexOf("/") + 1);
@@ -232,6 +246,7 @@ public class XWanComponent extends WXComponent<WebView> {
     // 调用浏览器打开url
     @JavascriptInterface
     public void Browser(String url){
+        if (!isOwnPage()) return;
         Log.d(TAG,"invoke Browser, param :" + url);
         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
         xContext.startActivity(intent);
@@ -246,6 +261,11 @@ public class XWanComponent extends WXComponent<WebView> {
         xWebView.loadUrl(this.xUrl);
         xWebView.setWebChromeClient(new WebChromeClient());
         xWebView.setWebViewClient(new WebViewClient(){
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                xPageUrl = url;
+            }
+
             // 兼容低版本的webView
             @Nullable
             @Override

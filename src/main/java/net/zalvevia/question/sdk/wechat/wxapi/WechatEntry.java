@@ -28,6 +28,8 @@ import java.util.Map;
 
 import net.zalvevia.question.sdk.utils.BitmapUtils;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Process-wide singleton; register must run before any other call, since wxApi is set only there.
  */
@@ -110,7 +112,10 @@ public class WechatEntry {
 		// The listener runs once the download finishes; the request and callback are set only
 		// then, not when shareImage returns.
 		AsyncBitMap asyncBitMap = new AsyncBitMap(url, data -> {
-			// data is null when the download failed, which makes data.length throw here.
+			// data is null when the download failed: then nothing is shared.
+			if (data == null) {
+				return;
+			}
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, new BitmapFactory.Options());
 			WXImageObject imageObject = new WXImageObject(bitmap);
 			WXMediaMessage message = new WXMediaMessage();
@@ -159,6 +164,9 @@ public class WechatEntry {
 	public void shareImageToSessionByUrl(String url, final String transaction, JSCallback callback) {
 		// Same flow as shareImage but always to the friend session, with no scene check.
 		AsyncBitMap asyncBitMap = new AsyncBitMap(url, (data) -> {
+			if (data == null) {
+				return;
+			}
 			final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, new BitmapFactory.Options());
 			final WXImageObject imageObject = new WXImageObject(bitmap);
 			final WXMediaMessage message = new WXMediaMessage();
@@ -226,6 +234,7 @@ public class WechatEntry {
 		// If the asset failed to open, is stays null and the following calls rely on the decode
 		// result.
 		b = BitmapFactory.decodeStream(is);
+		IOUtils.closeQuietly(is);
 
 		Bitmap thumb = Bitmap.createScaledBitmap(b, 150, 150, true);
 		// The source bitmap is recycled only after the scaled copy exists.

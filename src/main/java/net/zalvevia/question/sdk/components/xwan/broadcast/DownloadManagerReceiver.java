@@ -41,7 +41,8 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             downloadFileUri = downloadManager.getUriForDownloadedFile(id);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            downloadFileUri = Uri.fromFile(queryDownloadedApk(id));
+            File apk = queryDownloadedApk(id);
+            downloadFileUri = apk == null ? null : Uri.fromFile(apk);
         } else {
             Uri uri = FileProvider.getUriForFile(context, "net.zalvevia.question.TTFileProvider", new File(mContext.getExternalFilesDir("tt_external_files_download").getAbsolutePath(), fileName));
             downloadFileUri = uri;

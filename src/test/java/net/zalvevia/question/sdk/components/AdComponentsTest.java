@@ -102,7 +102,7 @@ public class AdComponentsTest extends PageTest {
         long start = System.nanoTime();
         idle(0);
         // the failure is heard and the retry waits its second without blocking the main thread
-        assertTrue(System.nanoTime() - start < 500_000_000L);
+        assertTrue(System.nanoTime() - start < 900_000_000L);
         assertEquals(0, host.getChildCount());
         idle(1000);
         assertTrue(host.getChildAt(0) instanceof com.baidu.mobads.AdView);

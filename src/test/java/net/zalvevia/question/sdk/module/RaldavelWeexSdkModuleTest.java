@@ -185,9 +185,9 @@ public class RaldavelWeexSdkModuleTest extends PageTest {
             call(SDK, "wxShareImageToSessionByUrlForBase64", "http://127.0.0.1:" + base64.getAddress().getPort() + "/qr",
                     "{\"id\":1}", "tk", "b64", new Callback());
             await(() -> sent.size() == 3);
-            // An image that fails to download shares nothing; the probe task runs after both downloads
+            // A missing image or an answer that is no image shares nothing; the probe task runs after both
             call(SDK, "wxShareImage", images.base() + "/missing.png", SendMessageToWX.Req.WXSceneSession, "no", new Callback());
-            call(SDK, "wxShareImageToSessionByUrl", images.base() + "/missing.png", "no", new Callback());
+            call(SDK, "wxShareImageToSessionByUrl", images.url(), "no", new Callback());
             AtomicBoolean probed = new AtomicBoolean();
             new AsyncBitMap(png, data -> probed.set(true)).execute();
             await(probed::get);

@@ -112,11 +112,11 @@ public class WechatEntry {
 		// The listener runs once the download finishes; the request and callback are set only
 		// then, not when shareImage returns.
 		AsyncBitMap asyncBitMap = new AsyncBitMap(url, data -> {
-			// data is null when the download failed: then nothing is shared.
-			if (data == null) {
+			Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length, new BitmapFactory.Options());
+			// Nothing is shared when the download failed (data is null) or gave no image.
+			if (bitmap == null) {
 				return;
 			}
-			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, new BitmapFactory.Options());
 			WXImageObject imageObject = new WXImageObject(bitmap);
 			WXMediaMessage message = new WXMediaMessage();
 			message.mediaObject = imageObject;
@@ -164,10 +164,10 @@ public class WechatEntry {
 	public void shareImageToSessionByUrl(String url, final String transaction, JSCallback callback) {
 		// Same flow as shareImage but always to the friend session, with no scene check.
 		AsyncBitMap asyncBitMap = new AsyncBitMap(url, (data) -> {
-			if (data == null) {
+			final Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length, new BitmapFactory.Options());
+			if (bitmap == null) {
 				return;
 			}
-			final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, new BitmapFactory.Options());
 			final WXImageObject imageObject = new WXImageObject(bitmap);
 			final WXMediaMessage message = new WXMediaMessage();
 			message.mediaObject = imageObject;

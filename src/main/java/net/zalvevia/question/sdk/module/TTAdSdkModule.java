@@ -126,14 +126,13 @@ public class TTAdSdkModule extends WXModule {
 
 
     @JSMethod(uiThread = true)
-    public void show2(List<String> codeId, String userId, JSCallback jsCallback) {
-        if (codeId == null || codeId.size() <= 0)
+    public void show2(List<String> codeIds, String userId, JSCallback jsCallback) {
+        if (codeIds == null || codeIds.size() <= 0)
             return;
-        Integer size = codeId.size();
-        Random random = new Random();
-        AtomicInteger i = new AtomicInteger(random.nextInt(codeId.size()));
-        AtomicBoolean times = new AtomicBoolean(false);
-        AtomicBoolean flag = new AtomicBoolean(false);
+        Integer size = codeIds.size();
+        AtomicInteger tryIndex = new AtomicInteger(new Random().nextInt(codeIds.size()));
+        AtomicBoolean retrying = new AtomicBoolean(false);
+        AtomicBoolean answered = new AtomicBoolean(false);
         long start = System.currentTimeMillis();
         do {
             CommonViewListener listener = new CommonViewListener() {
@@ -141,22 +140,22 @@ public class TTAdSdkModule extends WXModule {
                 @SuppressLint("NewApi")
                 @MainThread
                 public void showSuccess(String msg) {
-                    flag.getAndSet(true);
-                    times.getAndSet(false);
+                    answered.getAndSet(true);
+                    retrying.getAndSet(false);
                     jsCallback.invokeAndKeepAlive(wrapResponse(true, "show"));
                 }
 
                 @Override
                 @MainThread
                 public void showFail(String msg) {
-                    if (rotationTimedOut(start, flag, jsCallback, "show")) return;
-                    int i1 = i.incrementAndGet();
-                    if (i1 >= size) {
-                        i1 = 0;
-                        i.set(0);
+                    if (rotationTimedOut(start, answered, jsCallback, "show")) return;
+                    int next = tryIndex.incrementAndGet();
+                    if (next >= size) {
+                        next = 0;
+                        tryIndex.set(0);
                     }
-                    showVideo(codeId.get(i1), userId, this);
-                    times.getAndSet(true);
+                    showVideo(codeIds.get(next), userId, this);
+                    retrying.getAndSet(true);
                 }
 
                 @Override
@@ -171,35 +170,34 @@ public class TTAdSdkModule extends WXModule {
 
                 @Override
                 public void loadFail(String msg) {
-                    if (rotationTimedOut(start, flag, jsCallback, "show")) return;
-                    int i1 = i.incrementAndGet();
-                    if (i1 >= size) {
-                        i1 = 0;
-                        i.set(0);
+                    if (rotationTimedOut(start, answered, jsCallback, "show")) return;
+                    int next = tryIndex.incrementAndGet();
+                    if (next >= size) {
+                        next = 0;
+                        tryIndex.set(0);
                     }
-                    showVideo(codeId.get(i1), userId, this);
-                    times.getAndSet(true);
+                    showVideo(codeIds.get(next), userId, this);
+                    retrying.getAndSet(true);
                 }
             };
-            showVideo(codeId.get(i.get()), userId, listener);
-        } while ((System.currentTimeMillis() - start) / 1000 < 5 && times.get());
-        if ((System.currentTimeMillis() - start) / 1000 >= 5 && !flag.get()) {
+            showVideo(codeIds.get(tryIndex.get()), userId, listener);
+        } while ((System.currentTimeMillis() - start) / 1000 < 5 && retrying.get());
+        if ((System.currentTimeMillis() - start) / 1000 >= 5 && !answered.get()) {
             jsCallback.invokeAndKeepAlive(wrapResponse(false, "show"));
         }
     }
 
     @JSMethod(uiThread = false)
-    public void load2(List<String> codeId, String userId, JSCallback jsCallback) {
+    public void load2(List<String> codeIds, String userId, JSCallback jsCallback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (codeId == null || codeId.size() <= 0)
+                if (codeIds == null || codeIds.size() <= 0)
                     return;
-                Integer size = codeId.size();
-                Random random = new Random();
-                AtomicInteger i = new AtomicInteger(random.nextInt(codeId.size()));
-                AtomicBoolean times = new AtomicBoolean(false);
-                AtomicBoolean flag = new AtomicBoolean(false);
+                Integer size = codeIds.size();
+                AtomicInteger tryIndex = new AtomicInteger(new Random().nextInt(codeIds.size()));
+                AtomicBoolean retrying = new AtomicBoolean(false);
+                AtomicBoolean answered = new AtomicBoolean(false);
                 long start = System.currentTimeMillis();
                 do {
                     CommonViewListener listener = new CommonViewListener() {
@@ -218,26 +216,26 @@ public class TTAdSdkModule extends WXModule {
 
                         @Override
                         public void loadSuccess(String msg) {
-                            flag.getAndSet(true);
-                            times.getAndSet(false);
+                            answered.getAndSet(true);
+                            retrying.getAndSet(false);
                             jsCallback.invokeAndKeepAlive(wrapResponse(true, "load"));
                         }
 
                         @Override
                         public void loadFail(String msg) {
-                            if (rotationTimedOut(start, flag, jsCallback, "load")) return;
-                            int i1 = i.incrementAndGet();
-                            if (i1 >= size) {
-                                i1 = 0;
-                                i.set(0);
+                            if (rotationTimedOut(start, answered, jsCallback, "load")) return;
+                            int next = tryIndex.incrementAndGet();
+                            if (next >= size) {
+                                next = 0;
+                                tryIndex.set(0);
                             }
-                            loadVideo(codeId.get(i1), userId, this);
-                            times.getAndSet(true);
+                            loadVideo(codeIds.get(next), userId, this);
+                            retrying.getAndSet(true);
                         }
                     };
-                    loadVideo(codeId.get(i.get()), userId, listener);
-                } while ((System.currentTimeMillis() - start) / 1000 < 5 && times.get());
-                if ((System.currentTimeMillis() - start) / 1000 >= 5 && !flag.get()) {
+                    loadVideo(codeIds.get(tryIndex.get()), userId, listener);
+                } while ((System.currentTimeMillis() - start) / 1000 < 5 && retrying.get());
+                if ((System.currentTimeMillis() - start) / 1000 >= 5 && !answered.get()) {
                     jsCallback.invokeAndKeepAlive(wrapResponse(false, "load"));
                 }
             }
@@ -245,17 +243,16 @@ public class TTAdSdkModule extends WXModule {
     }
 
     @JSMethod(uiThread = false)
-    public void loadInsertAd(List<String> codeId, JSCallback jsCallback) {
+    public void loadInsertAd(List<String> codeIds, JSCallback jsCallback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (codeId == null || codeId.size() <= 0)
+                if (codeIds == null || codeIds.size() <= 0)
                     return;
-                Integer size = codeId.size();
-                Random random = new Random();
-                AtomicInteger i = new AtomicInteger(random.nextInt(codeId.size()));
-                AtomicBoolean times = new AtomicBoolean(false);
-                AtomicBoolean flag = new AtomicBoolean(false);
+                Integer size = codeIds.size();
+                AtomicInteger tryIndex = new AtomicInteger(new Random().nextInt(codeIds.size()));
+                AtomicBoolean retrying = new AtomicBoolean(false);
+                AtomicBoolean answered = new AtomicBoolean(false);
                 long start = System.currentTimeMillis();
                 do {
                     CommonViewListener listener = new CommonViewListener() {
@@ -274,26 +271,26 @@ public class TTAdSdkModule extends WXModule {
 
                         @Override
                         public void loadSuccess(String msg) {
-                            flag.getAndSet(true);
-                            times.getAndSet(false);
+                            answered.getAndSet(true);
+                            retrying.getAndSet(false);
                             jsCallback.invokeAndKeepAlive(wrapResponse(true, "load"));
                         }
 
                         @Override
                         public void loadFail(String msg) {
-                            if (rotationTimedOut(start, flag, jsCallback, "load")) return;
-                            int i1 = i.incrementAndGet();
-                            if (i1 >= size) {
-                                i1 = 0;
-                                i.set(0);
+                            if (rotationTimedOut(start, answered, jsCallback, "load")) return;
+                            int next = tryIndex.incrementAndGet();
+                            if (next >= size) {
+                                next = 0;
+                                tryIndex.set(0);
                             }
-                            loadInsertAd(codeId.get(i1), this);
-                            times.getAndSet(true);
+                            loadInsertAd(codeIds.get(next), this);
+                            retrying.getAndSet(true);
                         }
                     };
-                    loadInsertAd(codeId.get(i.get()), listener);
-                } while ((System.currentTimeMillis() - start) / 1000 < 5 && times.get());
-                if ((System.currentTimeMillis() - start) / 1000 >= 5 && !flag.get()) {
+                    loadInsertAd(codeIds.get(tryIndex.get()), listener);
+                } while ((System.currentTimeMillis() - start) / 1000 < 5 && retrying.get());
+                if ((System.currentTimeMillis() - start) / 1000 >= 5 && !answered.get()) {
                     jsCallback.invokeAndKeepAlive(wrapResponse(false, "load"));
                 }
             }
@@ -302,14 +299,13 @@ public class TTAdSdkModule extends WXModule {
     }
 
     @JSMethod(uiThread = false)
-    public void showInsertAd(List<String> codeId, JSCallback jsCallback) {
-        if (codeId == null || codeId.size() <= 0)
+    public void showInsertAd(List<String> codeIds, JSCallback jsCallback) {
+        if (codeIds == null || codeIds.size() <= 0)
             return;
-        Integer size = codeId.size();
-        Random random = new Random();
-        AtomicInteger i = new AtomicInteger(random.nextInt(codeId.size()));
-        AtomicBoolean times = new AtomicBoolean(false);
-        AtomicBoolean flag = new AtomicBoolean(false);
+        Integer size = codeIds.size();
+        AtomicInteger tryIndex = new AtomicInteger(new Random().nextInt(codeIds.size()));
+        AtomicBoolean retrying = new AtomicBoolean(false);
+        AtomicBoolean answered = new AtomicBoolean(false);
         long start = System.currentTimeMillis();
         do {
             CommonViewListener listener = new CommonViewListener() {
@@ -317,22 +313,22 @@ public class TTAdSdkModule extends WXModule {
                 @SuppressLint("NewApi")
                 @MainThread
                 public void showSuccess(String msg) {
-                    flag.getAndSet(true);
-                    times.getAndSet(false);
+                    answered.getAndSet(true);
+                    retrying.getAndSet(false);
                     jsCallback.invokeAndKeepAlive(wrapResponse(true, "show"));
                 }
 
                 @Override
                 @MainThread
                 public void showFail(String msg) {
-                    if (rotationTimedOut(start, flag, jsCallback, "show")) return;
-                    int i1 = i.incrementAndGet();
-                    if (i1 >= size) {
-                        i1 = 0;
-                        i.set(0);
+                    if (rotationTimedOut(start, answered, jsCallback, "show")) return;
+                    int next = tryIndex.incrementAndGet();
+                    if (next >= size) {
+                        next = 0;
+                        tryIndex.set(0);
                     }
-                    showInsertAd(codeId.get(i1), this);
-                    times.getAndSet(true);
+                    showInsertAd(codeIds.get(next), this);
+                    retrying.getAndSet(true);
                 }
 
                 @Override
@@ -349,9 +345,9 @@ public class TTAdSdkModule extends WXModule {
                 public void loadFail(String msg) {
                 }
             };
-            showInsertAd(codeId.get(i.get()), listener);
-        } while ((System.currentTimeMillis() - start) / 1000 < 5 && times.get());
-        if ((System.currentTimeMillis() - start) / 1000 >= 5 && !flag.get()) {
+            showInsertAd(codeIds.get(tryIndex.get()), listener);
+        } while ((System.currentTimeMillis() - start) / 1000 < 5 && retrying.get());
+        if ((System.currentTimeMillis() - start) / 1000 >= 5 && !answered.get()) {
             jsCallback.invokeAndKeepAlive(wrapResponse(false, "show"));
         }
     }
@@ -366,116 +362,116 @@ public class TTAdSdkModule extends WXModule {
     }
 
     public CommonViewComponent loadInsertAd(String codeId, CommonViewListener listener) {
-        Long aLong = lastRequest.get(codeId);
-        if (aLong != null && aLong - System.currentTimeMillis() < 3000) {
+        Long lastTime = lastRequest.get(codeId);
+        if (lastTime != null && lastTime - System.currentTimeMillis() < 3000) {
             return null;
         }
         String[] codes = codeId.split("_");
-        String key = "";
+        String company = "";
         if (codes.length == 1) {
             // 默认是头条的
-            key = CompanyEnum.Toutiao.name();
+            company = CompanyEnum.Toutiao.name();
         } else if (codes.length == 2) {
-            key = codes[0];
+            company = codes[0];
             codeId = codes[1];
         } else {
             codeId = "";
-            key = "";
+            company = "";
         }
-        String k = key + "_" + codeId;
-        CommonViewComponent video = views.get(k);
-        if (video != null) {
-            video.setListener(listener);
-            if (video instanceof BDInsertstitialComponent) {
-                ((BDInsertstitialComponent) video).load();
-            } else if (video instanceof TTInsertstitialComponent) {
-                ((TTInsertstitialComponent) video).load();
+        String key = company + "_" + codeId;
+        CommonViewComponent interstitial = views.get(key);
+        if (interstitial != null) {
+            interstitial.setListener(listener);
+            if (interstitial instanceof BDInsertstitialComponent) {
+                ((BDInsertstitialComponent) interstitial).load();
+            } else if (interstitial instanceof TTInsertstitialComponent) {
+                ((TTInsertstitialComponent) interstitial).load();
             }
-        } else if (key != null && Enums.getIfPresent(CompanyEnum.class, key).isPresent()) {
-            CompanyEnum companyEnum = CompanyEnum.valueOf(key);
+        } else if (company != null && Enums.getIfPresent(CompanyEnum.class, company).isPresent()) {
+            CompanyEnum companyEnum = CompanyEnum.valueOf(company);
             switch (companyEnum) {
                 case Baidu:
-                    video = new BDInsertstitialComponent(codeId, this.mWXSDKInstance.getContext());
-                    video.setListener(listener);
-                    ((BDInsertstitialComponent) video).load();
+                    interstitial = new BDInsertstitialComponent(codeId, this.mWXSDKInstance.getContext());
+                    interstitial.setListener(listener);
+                    ((BDInsertstitialComponent) interstitial).load();
                     break;
                 case Toutiao:
-                    video = new TTInsertstitialComponent(codeId, this.mWXSDKInstance.getContext());
-                    video.setListener(listener);
-                    ((TTInsertstitialComponent) video).load();
+                    interstitial = new TTInsertstitialComponent(codeId, this.mWXSDKInstance.getContext());
+                    interstitial.setListener(listener);
+                    ((TTInsertstitialComponent) interstitial).load();
                     break;
             }
-            if (video != null)
-                views.put(k, video);
+            if (interstitial != null)
+                views.put(key, interstitial);
         }
-        return video;
+        return interstitial;
     }
 
     public void showInsertAd(String codeId, CommonViewListener listener) {
-        Long aLong = lastRequest.get(codeId);
-        if (aLong != null && aLong - System.currentTimeMillis() < 3000) {
+        Long lastTime = lastRequest.get(codeId);
+        if (lastTime != null && lastTime - System.currentTimeMillis() < 3000) {
             return;
         }
         String[] codes = codeId.split("_");
-        String key = "";
+        String company = "";
         if (codes.length == 1) {
             // 默认是头条的
-            key = CompanyEnum.Toutiao.name();
+            company = CompanyEnum.Toutiao.name();
         } else if (codes.length == 2) {
-            key = codes[0];
+            company = codes[0];
             codeId = codes[1];
         } else {
             codeId = "";
-            key = "";
+            company = "";
         }
-        String k = key + "_" + codeId;
-        CommonViewComponent video = views.get(k);
-        if (video != null) {
-            video.setListener(listener);
-            video.show();
-        } else if (key != null && Enums.getIfPresent(CompanyEnum.class, key).isPresent()) {
-            CompanyEnum companyEnum = CompanyEnum.valueOf(key);
+        String key = company + "_" + codeId;
+        CommonViewComponent interstitial = views.get(key);
+        if (interstitial != null) {
+            interstitial.setListener(listener);
+            interstitial.show();
+        } else if (company != null && Enums.getIfPresent(CompanyEnum.class, company).isPresent()) {
+            CompanyEnum companyEnum = CompanyEnum.valueOf(company);
             switch (companyEnum) {
                 case Baidu:
-                    video = new BDInsertstitialComponent(codeId, this.mWXSDKInstance.getContext());
-                    video.setListener(listener);
+                    interstitial = new BDInsertstitialComponent(codeId, this.mWXSDKInstance.getContext());
+                    interstitial.setListener(listener);
                     break;
                 case Toutiao:
-                    video = new TTInsertstitialComponent(codeId, this.mWXSDKInstance.getContext());
-                    video.setListener(listener);
+                    interstitial = new TTInsertstitialComponent(codeId, this.mWXSDKInstance.getContext());
+                    interstitial.setListener(listener);
                     break;
             }
-            if (video != null) {
-                views.put(k, video);
-                video.show();
+            if (interstitial != null) {
+                views.put(key, interstitial);
+                interstitial.show();
             }
         }
     }
 
     public void showVideo(String codeId, String userId, CommonViewListener listener) {
-        Long aLong = lastRequest.get(codeId);
-        if (aLong != null && aLong - System.currentTimeMillis() < 3000) {
+        Long lastTime = lastRequest.get(codeId);
+        if (lastTime != null && lastTime - System.currentTimeMillis() < 3000) {
             return;
         }
         String[] codes = codeId.split("_");
-        String key = "";
+        String company = "";
         if (codes.length == 1) {
             // 默认是头条的
-            key = CompanyEnum.Toutiao.name();
+            company = CompanyEnum.Toutiao.name();
         } else if (codes.length == 2) {
-            key = codes[0];
+            company = codes[0];
             codeId = codes[1];
         } else {
             codeId = "";
-            key = "";
+            company = "";
         }
-        String k = key + "_" + codeId;
-        CommonViewComponent video = views.get(k);
+        String key = company + "_" + codeId;
+        CommonViewComponent video = views.get(key);
         if (video != null) {
             video.setListener(listener);
             video.show();
-        } else if (key != null && Enums.getIfPresent(CompanyEnum.class, key).isPresent()) {
-            CompanyEnum companyEnum = CompanyEnum.valueOf(key);
+        } else if (company != null && Enums.getIfPresent(CompanyEnum.class, company).isPresent()) {
+            CompanyEnum companyEnum = CompanyEnum.valueOf(company);
             switch (companyEnum) {
                 case Baidu:
                     video = new BDVideoComponent(codeId, userId, this.mWXSDKInstance.getContext());
@@ -487,31 +483,31 @@ public class TTAdSdkModule extends WXModule {
                     break;
             }
             if (video != null) {
-                views.put(k, video);
+                views.put(key, video);
                 video.show();
             }
         }
     }
 
     public CommonViewComponent loadVideo(String codeId, String userId, CommonViewListener listener) {
-        Long aLong = lastRequest.get(codeId);
-        if (aLong != null && aLong - System.currentTimeMillis() < 3000) {
+        Long lastTime = lastRequest.get(codeId);
+        if (lastTime != null && lastTime - System.currentTimeMillis() < 3000) {
             return null;
         }
         String[] codes = codeId.split("_");
-        String key = "";
+        String company = "";
         if (codes.length == 1) {
             // 默认是头条的
-            key = CompanyEnum.Toutiao.name();
+            company = CompanyEnum.Toutiao.name();
         } else if (codes.length == 2) {
-            key = codes[0];
+            company = codes[0];
             codeId = codes[1];
         } else {
             codeId = "";
-            key = "";
+            company = "";
         }
-        String k = key + "_" + codeId;
-        CommonViewComponent video = views.get(k);
+        String key = company + "_" + codeId;
+        CommonViewComponent video = views.get(key);
         if (video != null) {
             video.setListener(listener);
             if (video instanceof BDVideoComponent) {
@@ -519,8 +515,8 @@ public class TTAdSdkModule extends WXModule {
             } else if (video instanceof TTVideoComponent) {
                 ((TTVideoComponent) video).load();
             }
-        } else if (key != null && Enums.getIfPresent(CompanyEnum.class, key).isPresent()) {
-            CompanyEnum companyEnum = CompanyEnum.valueOf(key);
+        } else if (company != null && Enums.getIfPresent(CompanyEnum.class, company).isPresent()) {
+            CompanyEnum companyEnum = CompanyEnum.valueOf(company);
             switch (companyEnum) {
                 case Baidu:
                     video = new BDVideoComponent(codeId, userId, this.mWXSDKInstance.getContext());
@@ -534,7 +530,7 @@ public class TTAdSdkModule extends WXModule {
                     break;
             }
             if (video != null)
-                views.put(k, video);
+                views.put(key, video);
         }
         return video;
     }
@@ -545,8 +541,8 @@ public class TTAdSdkModule extends WXModule {
         if (codeId != null && codeId.split("_").length == 1) {
             codeId = CompanyEnum.Toutiao.name() + "_" + codeId;
         }
-        CommonViewComponent remove = views.get(codeId);
-        if (remove != null) {
+        CommonViewComponent component = views.get(codeId);
+        if (component != null) {
             views.remove(codeId);
             ret = true;
         }
@@ -554,10 +550,10 @@ public class TTAdSdkModule extends WXModule {
     }
 
 
-    public Map wrapResponse(boolean show, String type) {
+    public Map wrapResponse(boolean success, String type) {
         Map map = new HashMap(2, 2);
         map.put("type", type);
-        if (show) {
+        if (success) {
             map.put("code", 200);
             map.put("msg", "SUCCESS");
         } else {
@@ -572,12 +568,11 @@ public class TTAdSdkModule extends WXModule {
         if (code == null || code.trim().equals("")) {
             code = "YOUR_SPLASH_CODE_ID";
         }
-        final String codeId = code;
         TTAdNative ttAdNative = TTAdManagerHolder.get().createAdNative(mWXSDKInstance.getContext());
 
         //创建开屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(codeId) //广告位id
+                .setCodeId(code) //广告位id
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build();

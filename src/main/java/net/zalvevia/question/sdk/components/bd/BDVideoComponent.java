@@ -24,7 +24,7 @@ public class BDVideoComponent extends CommonViewComponent {
     private RewardVideoAd mRewardVideoAd;
     private Context context;
 
-    public BDVideoComponent(String slotId, String fileLayoutPath, Context context) {
+    public BDVideoComponent(String slotId, String userId, Context context) {
         this.slotId = slotId;
         this.context = context;
         // Built in the constructor, so the context must already be an Activity here.

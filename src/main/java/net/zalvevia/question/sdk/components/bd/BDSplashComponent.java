@@ -168,10 +168,9 @@ public class BDSplashComponent extends CommonViewComponent {
         };
         // Keeps HTTPS on for every Baidu ad in the process, not only this splash.
         AdSettings.setSupportHttps(true);
-        String _slotId = slotId;
         // The ad is placed in the parent, so the container must already be attached to a
         // ViewGroup.
-        new SplashAd(viewGroup.getContext(), (ViewGroup) viewGroup.getParent(), listener, _slotId, true);
+        new SplashAd(viewGroup.getContext(), (ViewGroup) viewGroup.getParent(), listener, slotId, true);
     }
 
     /**

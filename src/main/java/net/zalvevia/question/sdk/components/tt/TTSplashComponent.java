@@ -67,9 +67,9 @@ public class TTSplashComponent extends CommonViewComponent implements WeakHandle
 
             @MainThread
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
-                Log.e("------", "load error : " + i + ", " + s);
+                Log.e("------", "load error : " + code + ", " + message);
 
                 // With a listener set, the caller decides what follows a failure and no navigation
                 // happens here; without one the app moves on to the main page.
@@ -226,7 +226,6 @@ public class TTSplashComponent extends CommonViewComponent implements WeakHandle
 
     private void destroy() {
         try {
-            TTSplashAd ad = splashAd;
             // Clearing ttAdNative means a later loadAd on this instance would throw
             // NullPointerException.
             ttAdNative = null;

@@ -104,7 +104,7 @@ public class SystemUtil {
     public static Integer getOrientation(Context context) {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int orientation = context.getResources().getConfiguration().orientation;
-        if (0 == orientation) {
+        if (Configuration.ORIENTATION_UNDEFINED == orientation) {
             if (display.getWidth() == display.getHeight())
                 orientation = Configuration.ORIENTATION_SQUARE;
             else if (display.getWidth() < display.getHeight())

@@ -107,10 +107,10 @@ public class RaldavelWeexSdkModule extends WXModule {
     @JSMethod(uiThread = false)
     public void toHome() {
         try {
-            Intent i= new Intent(Intent.ACTION_MAIN);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.addCategory(Intent.CATEGORY_HOME);
-            WXEnvironment.getApplication().startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            WXEnvironment.getApplication().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class RaldavelWeexSdkModule extends WXModule {
                 out.close();
 
                 //获取响应，此步骤不可省略，否则发送将不会成功
-                if (c.getResponseCode() != 200) {
+                if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     Log.i("raldavel-weex-sdk", "Request image failed");
                     return;
                 }
@@ -214,7 +214,7 @@ public class RaldavelWeexSdkModule extends WXModule {
                 c.setConnectTimeout(60000);
                 c.setDoInput(true);
                 c.setUseCaches(false);
-                if (c.getResponseCode() != 200) {
+                if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     Log.i("raldavel-weex-sdk", "Request image failed");
                     callback.invoke("fail");
                     return;
@@ -376,8 +376,7 @@ public class RaldavelWeexSdkModule extends WXModule {
         PackageInfo packInfo = null;
         try {
             packInfo = packageManager.getPackageInfo(context.getPackageName(),0);
-            String version = packInfo.versionName;
-            return version;
+            return packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -461,7 +460,6 @@ public class RaldavelWeexSdkModule extends WXModule {
         if (status != 0) {
             return "";
         }
-        String token = tokenBuffer.toString();
-        return token;
+        return tokenBuffer.toString();
     }
 }

@@ -166,8 +166,7 @@ public class XWanComponent extends WXComponent<WebView> {
         if (!isOwnPage()) return;
         Log.d(TAG,"invoke OpenApp, param :" + name);
         PackageManager packageManager = xContext.getPackageManager();
-        Intent intent =new Intent();
-        intent = packageManager.getLaunchIntentForPackage(name);
+        Intent intent = packageManager.getLaunchIntentForPackage(name);
         if(intent == null){
             Toast.makeText(xContext, "未安装", Toast.LENGTH_LONG).show();
         }else{
@@ -232,7 +231,7 @@ public class XWanComponent extends WXComponent<WebView> {
         DownloadManagerReceiver downloadManagerReceiver = new DownloadManagerReceiver();
         downloadManagerReceiver.setFileName(fileName);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
+        filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         xContext.registerReceiver(downloadManagerReceiver, filter);
         ApkInstallReceiver apkInstallReceiver = new ApkInstallReceiver();
         apkInstallReceiver.setFileName(fileName);
@@ -281,8 +280,7 @@ public class XWanComponent extends WXComponent<WebView> {
                 // 非http/ftp链接交给系统中能处理的应用打开
                 if (!url.startsWith("http") && !url.startsWith("https") && !url.startsWith("ftp")){
                     try {
-                        Uri parse = Uri.parse(url);
-                        Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         PackageManager packageManager = xContext.getPackageManager();
                         List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                         if (resolveInfos.size() > 0) {

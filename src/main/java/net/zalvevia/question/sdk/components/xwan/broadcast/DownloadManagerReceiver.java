@@ -44,8 +44,7 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
             File apk = queryDownloadedApk(id);
             downloadFileUri = apk == null ? null : Uri.fromFile(apk);
         } else {
-            Uri uri = FileProvider.getUriForFile(context, "net.zalvevia.question.TTFileProvider", new File(mContext.getExternalFilesDir("tt_external_files_download").getAbsolutePath(), fileName));
-            downloadFileUri = uri;
+            downloadFileUri = FileProvider.getUriForFile(context, "net.zalvevia.question.TTFileProvider", new File(mContext.getExternalFilesDir("tt_external_files_download").getAbsolutePath(), fileName));
         }
         return downloadFileUri;
     }
@@ -76,7 +75,7 @@ public class DownloadManagerReceiver extends BroadcastReceiver {
         Intent intent;
         if (uri != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent = new Intent("android.intent.action.INSTALL_PACKAGE");
+                intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 intent.setData(uri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

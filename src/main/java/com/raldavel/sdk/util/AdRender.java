@@ -143,8 +143,7 @@ public class AdRender {
                     bos.write(buffer, 0, foundByte);
                 }
                 bos.flush();
-                String result = new String(bos_.toByteArray());
-                return result;
+                return new String(bos_.toByteArray());
             } catch (Exception e) {
                 Log.d("request error,cause:", e.getMessage());
             } finally {

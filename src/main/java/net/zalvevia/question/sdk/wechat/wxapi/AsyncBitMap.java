@@ -22,8 +22,7 @@ public class AsyncBitMap extends AsyncTask<Void, Void, byte[]> {
 	@Override
 	protected byte[] doInBackground(Void... params) {
 		try {
-			byte[] data = IOUtils.toByteArray(new URL(url));
-			return data;
+			return IOUtils.toByteArray(new URL(url));
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure yields null, and onSuccess is still called with that null.
